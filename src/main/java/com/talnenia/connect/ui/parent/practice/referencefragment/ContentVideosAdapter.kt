@@ -1,0 +1,72 @@
+package com.talnenia.connect.ui.parent.practice.referencefragment
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.connect.talnenia.R
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.AbstractYouTubePlayerListener
+import com.talnenia.connect.data.model.practice.Videos
+
+import kotlinx.android.extensions.LayoutContainer
+
+class ContentVideosAdapter
+    (
+    private val repositories: List<Videos>,
+    private val onClick: (String) -> Unit
+) : RecyclerView.Adapter<ContentVideosAdapter.ViewHolder>() {
+
+
+
+    override fun onBindViewHolder(holder: ContentVideosAdapter.ViewHolder, position: Int) {
+        // videoType is the string that holds the video link.
+        holder.bindData(repositories[position].videoType)
+    }
+
+    override fun getItemCount(): Int {
+        return repositories.size
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_content_videos, parent, false),onClick
+        )
+    }
+
+
+    class ViewHolder(override val containerView: View,private val onClick: (String) -> Unit) :
+        RecyclerView.ViewHolder(containerView),
+        LayoutContainer {
+        fun bindData(repository: String) {
+            containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view).playerUIController.showYouTubeButton(false)
+            containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+                .initialize({ youTubePlayer ->
+                    youTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
+                        override fun onReady() {
+                            // Takes the text after the last '=' as the video id, so "watch?v=abc"
+                            // gives "abc". With no '=' the index is -1 and the whole string is
+                            // used.
+                            val lastSlashIndex: Int = repository.lastIndexOf('=')
+                            val substring: String = repository.substring(lastSlashIndex + 1, repository.length)
+                            // Cues the video at 0 seconds rather than playing it, so nothing plays
+                            // until the user starts it.
+                            youTubePlayer.cueVideo(substring, 0.0f)
+                        }
+                    })
+                }, true)
+            val youTubePlayerView =
+                containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+            youTubePlayerView.playerUIController.showFullscreenButton(false)
+
+            // The click hands back the full stored string, not the id extracted above.
+            containerView.setOnClickListener {onClick(repository)}
+
+        }
+    }
+
+
+}
