@@ -41,7 +41,7 @@ import com.talnenia.connect.views.homepage.HomepageActivity
 import com.talnenia.connect.views.payment.PublicPaymentInputActivity
 import com.talnenia.connect.views.selfonboarding.OrgBatchesActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -112,7 +112,7 @@ class LoginActivity : AppCompatActivity() {
         }
 
         tvPayment.setOnClickListener {
-            startActivity(Intent(this, PublicPaymentInputActivity::class.java))
+            startActivity(Intent(this, PublicPaymentInputActivity::class.java).putExtra("paymentLink", paymentLink))
 
         }
 

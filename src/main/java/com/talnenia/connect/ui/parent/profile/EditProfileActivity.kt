@@ -38,7 +38,9 @@ import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
 
+import okhttp3.MediaType
 import okhttp3.MultipartBody
+import okhttp3.RequestBody
 
 import org.koin.android.ext.android.inject
 
@@ -138,6 +140,7 @@ class EditProfileActivity : AppCompatActivity() {
             // copy.
             profileViewModel.getUserProfile()
         })
+        profileViewModel.getUserProfile()
     }
     private fun preFillData(user: Profile){
         imageHelper.loadProfileImage(profileImage, user.extras.avatar)
@@ -172,6 +175,24 @@ class EditProfileActivity : AppCompatActivity() {
         EasyImage.openGallery(this, 0)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : EasyImage.Callbacks {
+            override fun onImagesPicked(imageFiles: List<File>, type: Int) {
+                val file = saveBitmapToFile(imageFiles[0])
+                if (file != null) {
+                    uploadFileToServer(MultipartBody.Part.createFormData("file", file.name, RequestBody.create(MediaType.parse("image/*"), file)))
+                } else {
+                    utils.showError("Unable to read the image")
+                }
+            }
+            override fun onImagePickerError(e: Exception, type: Int) {
+                utils.showError(e.message)
+            }
+            override fun onCanceled(type: Int) {}
+        })
+    }
+
 
 
     private fun uploadFileToServer(body: MultipartBody.Part){
@@ -187,6 +208,7 @@ class EditProfileActivity : AppCompatActivity() {
                 val profile: MutableMap<String, Any?> = HashMap()
                 profile["extras"] = extras
             Prefs.putString("userImage", imageUrl)
+            callImageUpdateApi()
             }
         })
     }
@@ -333,7 +355,7 @@ class EditProfileActivity : AppCompatActivity() {
         extraz.city= cityEditText.text.toString()
         extraz.email= emailEditText.text.toString()
         extraz.address= addressEditText.text.toString()
-        extraz.fathersName= fatherNameEditText.text.toString()
+        extraz.fathersName= fathersnameEditText.text.toString()
         profileRequest.name = fullNameEditText.text.toString()
         profileRequest.extras= extraz
 

@@ -1,0 +1,8 @@
+package com.talnenia.connect.utils
+
+class DetectHtml {
+    private val tag = Regex("</?[a-zA-Z][a-zA-Z0-9]*(\\s[^>]*)?/?>")
+
+    /** True when the text holds an HTML tag such as <p>, </b> or <br/>. */
+    fun isHtml(s: String?): Boolean = s != null && tag.containsMatchIn(s)
+}

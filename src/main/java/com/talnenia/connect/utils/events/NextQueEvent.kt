@@ -1,0 +1,4 @@
+package com.talnenia.connect.utils.events
+
+/** EventBus event: go to the next quiz question. */
+class NextQueEvent

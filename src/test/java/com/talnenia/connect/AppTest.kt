@@ -1,0 +1,42 @@
+package com.talnenia.connect
+
+import android.os.Looper
+import com.talnenia.stubbackend.StubBackend
+import org.junit.After
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the app's tests: one stub backend for the test JVM, started before ApiUtils reads its
+ * base URL, and Koin stopped after each test (the Application starts it again).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        val backend: StubBackend = StubBackend.start(0, "stubs/backend/data.json")
+            .also { System.setProperty("connect.base.url", it.baseUrl()) }
+    }
+
+    init {
+        backend
+    }
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Idles the main looper until [done] holds, while the backend answers (10 s at most). */
+    fun waitFor(done: () -> Boolean) {
+        val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("condition not met in 10 s")
+    }
+}
