@@ -1,6 +1,9 @@
 package com.talnenia.connect
 
 import android.os.Looper
+import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.model.auth.ReqLogin
+import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.stubbackend.StubBackend
 import org.junit.After
 import org.junit.runner.RunWith
@@ -27,6 +30,15 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+    }
+
+    /** Logs in at the backend and stores the session as LoginActivity and SelectOrganisation do. */
+    fun signIn(email: String = "asha@talnenia.test", password: String = "asha1234", org: String = "org_main") {
+        val answer = ApiUtils.userService.login(ReqLogin(email, password, "loginviaemail")).execute().body()!!
+        Prefs.putString("token", answer.token)
+        Prefs.putString("user_id", answer.user.userId)
+        Prefs.putString("userName", answer.user.name)
+        Prefs.putString("my_organization", org)
     }
 
     /** Idles the main looper until [done] holds, while the backend answers (10 s at most). */
