@@ -170,7 +170,7 @@ class LoginActivity : AppCompatActivity() {
         ) {
             if (utils.isConnectedToInternet()) {
                 findViewById<ProgressBar>(R.id.progress)?.visibility = View.VISIBLE
-                // The button stays hidden for the request. Only the error observer shows it again,
+                // The button stays hidden for the request. Only an error shows it again,
                 // while success finishes the activity.
                 findViewById<RippleView>(R.id.makeLoginRipple).visibility = View.INVISIBLE
                 if (utils.isValidEmail(findViewById<TextInputEditText>(R.id.userName).text.toString())) {
@@ -186,6 +186,8 @@ class LoginActivity : AppCompatActivity() {
                         "loginviaphoneno"
                     )
                 } else {
+                    findViewById<ProgressBar>(R.id.progress)?.visibility = View.INVISIBLE
+                    findViewById<RippleView>(R.id.makeLoginRipple).visibility = View.VISIBLE
                     Toast.makeText(this, "Invalid Input", Toast.LENGTH_SHORT).show()
 
                 }
