@@ -11,6 +11,9 @@ import com.talnenia.connect.model.auth.ReqResetPassword
 import com.talnenia.connect.model.auth.RespMessage
 import com.talnenia.connect.retrofit.ApiUtils
 import com.talnenia.connect.utils.ApiViewModel
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /** Login, FCM token, change and reset password. */
 class LoginViewModel : ApiViewModel() {
@@ -35,7 +38,11 @@ class LoginViewModel : ApiViewModel() {
     fun makeLoginOnServer(username: String, password: String, type: String) =
         send(userService.login(ReqLogin(username, password, type)), userLoader, userError) { userResult.value = it }
 
-    fun sendTokenOnServer(fcm: String) = send(userService.sendFcmToken(token(), ReqFcmToken(fcm)), null, null) {}
+    /** Not cancelled with the screen: LoginActivity finishes right after sending it. */
+    fun sendTokenOnServer(fcm: String) = userService.sendFcmToken(token(), ReqFcmToken(fcm)).enqueue(object : Callback<RespMessage> {
+        override fun onResponse(call: Call<RespMessage>, response: Response<RespMessage>) {}
+        override fun onFailure(call: Call<RespMessage>, t: Throwable) {}
+    })
 
     fun isLoggedIn(): Boolean = Prefs.getBoolean("loggedIn", false)
 
