@@ -89,6 +89,7 @@ class ChangePasswordActivity : AppCompatActivity() {
                     // entries match.
                     if (newPassword != reNewPassword) {
                         tilReNewPassword.error = "Passwords do not match"
+                        etReNewPassword.addTextChangedListener { tilReNewPassword.error = null }
                     } else {
                         if (newPassword.isBlank() || newPassword.length <= 5) {
                             tilNewPassword.error = "Password should be at least 6 characters"
@@ -126,6 +127,7 @@ class ChangePasswordActivity : AppCompatActivity() {
                 } else {
                     if (newPassword != reNewPassword) {
                         tilReNewPassword.error = "Passwords do not match"
+                        etReNewPassword.addTextChangedListener { tilReNewPassword.error = null }
                     } else {
                         if (oldPassword.length <= 5) {
                             tilOldPassword.error = "Password should be at least 6 characters"

@@ -291,10 +291,6 @@ class EditProfileActivity : AppCompatActivity() {
             // BitmapFactory options to downsize the image
             val o = BitmapFactory.Options()
             o.inJustDecodeBounds = true
-            // inSampleSize does not change the sizes read in the bounds pass. The sample size
-            // actually used is o2's.
-            o.inSampleSize = 6
-            // factor of downsizing the image
 
             var inputStream = FileInputStream(file)
             // With inJustDecodeBounds set, this pass reads only the image size into outWidth and
