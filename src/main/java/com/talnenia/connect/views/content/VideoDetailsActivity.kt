@@ -188,9 +188,7 @@ class VideoDetailsActivity : AppCompatActivity() {
             startActivityForResult(intent, 101)
         }
 
-        // Here the fetch is skipped only when a VPN is active and the device is rooted. onResume
-        // closes the screen when either one holds.
-        if (SecurityUtils.vpnActive(this@VideoDetailsActivity) && SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
+        if (SecurityUtils.vpnActive(this@VideoDetailsActivity) || SecurityUtils.isRootedDevice(this@VideoDetailsActivity)) {
             Toast.makeText(this@VideoDetailsActivity, "Turn off VPN to continue", Toast.LENGTH_SHORT).show()
         } else {
             // Filter 1 matches the default filterValue shown by the sort dialog.
