@@ -209,7 +209,7 @@ class EventsActivity : AppCompatActivity() {
             cal_month.set(cal_month.get(GregorianCalendar.YEAR) + 1, cal_month.getActualMinimum(GregorianCalendar.MONTH),
                     1)
         } else
-            cal_month.set(GregorianCalendar.MONTH, cal_month.get(GregorianCalendar.MONTH) + 1)
+            cal_month.add(GregorianCalendar.MONTH, 1)
 
     }
 
@@ -221,7 +221,7 @@ class EventsActivity : AppCompatActivity() {
             cal_month.set(cal_month.get(GregorianCalendar.YEAR) - 1, cal_month.getActualMaximum(GregorianCalendar.MONTH),
                     1)
         } else
-            cal_month.set(GregorianCalendar.MONTH, cal_month.get(GregorianCalendar.MONTH) - 1)
+            cal_month.add(GregorianCalendar.MONTH, -1)
 
     }
 
