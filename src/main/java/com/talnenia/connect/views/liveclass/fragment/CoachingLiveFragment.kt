@@ -103,7 +103,7 @@ class CoachingLiveFragment : Fragment() {
                 call: Call<RespZoomLecture>,
                 response: Response<RespZoomLecture>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && id == Prefs.getString("current_lecture_batch_id", "")) {
                     val respMarketPlace = response.body()
                     if (respMarketPlace!!.response!!.isEmpty()) {
                         ll_empty_live_list.visibility = View.VISIBLE
@@ -324,6 +324,7 @@ class CoachingLiveFragment : Fragment() {
                 position: Int,
                 id: Long
             ) {
+                Prefs.putString("current_lecture_batch_id", batchList[position].id)
                 fetchBatchWiseZoomLectures(batchList[position].id)
             }
 

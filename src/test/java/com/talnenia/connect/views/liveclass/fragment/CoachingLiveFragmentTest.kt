@@ -1,0 +1,54 @@
+package com.talnenia.connect.views.liveclass.fragment
+
+import android.provider.Settings
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.connect.talnenia.R
+import com.pixplicity.easyprefs.library.Prefs
+import com.talnenia.connect.AppTest
+import com.talnenia.connect.views.homepage.HomepageActivity
+import com.talnenia.connect.zoom.ZoomCallActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class CoachingLiveFragmentTest : AppTest() {
+    private fun home(): HomepageActivity {
+        signIn()
+        val h = Robolectric.buildActivity(HomepageActivity::class.java).setup().get()
+        waitFor { h.findViewById<RecyclerView>(R.id.rvLiveLectureList).childCount == 2 }
+        return h
+    }
+
+    @Test
+    fun tapJoinsMeetingWithDecryptedKeys() {
+        val h = home()
+        val row = h.findViewById<RecyclerView>(R.id.rvLiveLectureList).getChildAt(0)
+        assertEquals("Weekly revision", row.findViewById<TextView>(R.id.tvLiveClassTitle).text)
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        row.performClick()
+        waitFor { shadowOf(h).peekNextStartedActivity() != null }
+        val i = shadowOf(h).nextStartedActivity
+        assertEquals(listOf("revApiKey02", "revApiSecret02", "89876543210", "rev7", "zm_revision", true),
+            listOf("apikey", "secretkey", "meetingno", "password", "zoomMeetingId", "recurring").map { i.extras!!.get(it) })
+        val zoom = Robolectric.buildActivity(ZoomCallActivity::class.java, i).setup().get()
+        assertEquals("Joined meeting 89876543210", zoom.tvStatus.text)
+    }
+
+    @Test
+    fun autoTimeOffAndBatchSwitchToEmpty() {
+        Settings.Global.putInt(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.AUTO_TIME, 0)
+        val h = home()
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing)
+        val spinner = h.findViewById<Spinner>(R.id.spinnerBatches)
+        assertEquals("Class 10 Physics", spinner.adapter.getItem(1).toString())
+        spinner.setSelection(1)
+        waitFor { h.findViewById<View>(R.id.ll_empty_live_list).visibility == View.VISIBLE }
+        assertEquals("b_phys", Prefs.getString("current_lecture_batch_id", ""))
+    }
+}
