@@ -1,0 +1,78 @@
+package com.talnenia.connect.ui.parent.instructions.quiz.fragments
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.View
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.connect.talnenia.R
+import com.like.LikeButton
+import com.talnenia.connect.AppTest
+import com.talnenia.connect.persistance.dao.ApplicationDao
+import com.talnenia.connect.ui.parent.instructions.quiz.QuizActivity
+import com.talnenia.connect.utils.Utils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class QuestionNUMERICFragmentTest : AppTest() {
+    private lateinit var q: QuizActivity
+    private val dao get() = GlobalContext.get().koin.get<ApplicationDao>()
+    private val item get() = q.findViewById<ViewPager>(R.id.quizViewPager).currentItem
+
+    private fun open() {
+        signIn()
+        q = Robolectric.buildActivity(QuizActivity::class.java, Intent().putExtra("batchId", "b_math")).setup().get()
+        waitFor { q.supportFragmentManager.fragments.size == 2 }
+    }
+
+    private fun <T : View> view(no: Int, id: Int) = q.supportFragmentManager.fragments
+        .first { it.arguments!!.getInt("no") == no }.requireView().findViewById<T>(id)
+
+    private fun answer(no: Int, text: String) {
+        view<EditText>(no, R.id.user_answer).setText(text)
+        view<View>(no, R.id.que_next).performClick()
+    }
+
+    @Test
+    fun nextSendsStoresStatusOneAndMoves() {
+        open()
+        answer(1, "144")
+        waitFor { item == 1 }
+        assertEquals(1, dao.queStatus("q_square"))
+        open()
+        assertEquals("144", view<EditText>(1, R.id.user_answer).text.toString())
+    }
+
+    @Test
+    fun offlineQueuesAndFinishSendsQueue() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        open()
+        view<EditText>(1, R.id.user_answer).setText("7")
+        assertEquals("7", QuizActivity.offlineAnswersMap["q_square"]!!["answer"])
+        view<View>(1, R.id.que_next).performClick()
+        assertEquals(1 to 5, item to dao.queStatus("q_square"))
+        answer(2, "90")
+        waitFor { q.isFinishing }
+        assertEquals(0, QuizActivity.offlineAnswersMap.size)
+    }
+
+    @Test
+    fun refusedAttemptAndReviewMark() {
+        open()
+        GlobalContext.get().koin.get<Utils>().currentAttemptId = "nope"
+        answer(1, "8")
+        waitFor { dao.queStatus("q_square") == 5 }
+        assertEquals(0, item)
+        view<LikeButton>(2, R.id.saveReview).performClick()
+        assertEquals(2, dao.queStatus("q_angle"))
+        open()
+        val like = view<LikeButton>(2, R.id.saveReview)
+        assertEquals(true, like.isLiked)
+        like.performClick()
+        assertEquals(0, dao.queStatus("q_angle"))
+    }
+}
