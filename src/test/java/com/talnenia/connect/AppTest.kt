@@ -41,11 +41,14 @@ abstract class AppTest {
         Prefs.putString("my_organization", org)
     }
 
-    /** Idles the main looper until [done] holds, while the backend answers (10 s at most). */
+    /**
+     * Runs the main looper, its clock moving with the time waited (frames, snackbars), until [done]
+     * holds, while the backend answers (10 s at most).
+     */
     fun waitFor(done: () -> Boolean) {
         val end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
         while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
             if (done()) return
             Thread.sleep(20)
         }

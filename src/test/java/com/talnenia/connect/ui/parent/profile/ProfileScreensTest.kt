@@ -34,8 +34,9 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-fun <T : Activity> open(cls: Class<T>, button: Int): T {
+fun <T : Activity> AppTest.open(cls: Class<T>, button: Int): T {
     val home = buildActivity(HomepageActivity::class.java).setup().get()
+    waitFor { Prefs.getString("current_lecture_batch_id", "") != "" }
     home.findViewById<View>(button).performClick()
     return buildActivity(cls, shadowOf(home).nextStartedActivity).setup().get()
 }

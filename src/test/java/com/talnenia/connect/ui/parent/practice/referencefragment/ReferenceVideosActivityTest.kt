@@ -2,7 +2,6 @@ package com.talnenia.connect.ui.parent.practice.referencefragment
 
 import androidx.core.view.children
 import com.connect.talnenia.R
-import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppTest
 import com.talnenia.connect.ui.parent.profile.open
 import kotlinx.android.synthetic.main.activity_reference_videos.*
@@ -15,7 +14,6 @@ class ReferenceVideosActivityTest : AppTest() {
     @Test
     fun twoLinksTwoIdsTapOpens() {
         signIn()
-        Prefs.putString("current_lecture_batch_id", "b_math")
         val s = open(ReferenceVideosActivity::class.java, R.id.btReferenceVideos)
         val p = { s.rvReferenceVideos.children.map { it.youtube_player_view }.toList() }
         waitFor { p().map { it.youTubePlayer.cuedVideoId } == listOf("aLgBaSiCs01", "gEoDaIlY002") }
