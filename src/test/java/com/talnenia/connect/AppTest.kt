@@ -30,6 +30,9 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
+        // Snackbars queue behind one still showing in this static manager, which outlives the test's looper.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Logs in at the backend and stores the session as LoginActivity and SelectOrganisation do. */
