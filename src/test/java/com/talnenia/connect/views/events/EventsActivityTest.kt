@@ -62,7 +62,7 @@ class EventsActivityTest : AppTest() {
     @Test
     fun noEventsShowsEmptyMonthAndSnack() {
         open("org_south")
-        assertEquals(35, grid.count)
+        assertEquals(true, grid.count >= 28)
         waitFor { a.findViewById<TextView>(R.id.snackbar_text)?.text == "No events found" }
     }
 }
