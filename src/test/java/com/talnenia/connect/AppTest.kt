@@ -41,6 +41,7 @@ abstract class AppTest {
         Prefs.putString("token", answer.token)
         Prefs.putString("user_id", answer.user.userId)
         Prefs.putString("userName", answer.user.name)
+        Prefs.putString("userImage", answer.user.extras.avatar)
         Prefs.putString("my_organization", org)
     }
 

@@ -76,7 +76,7 @@ class EditProfileActivity : AppCompatActivity() {
         addressEditText.setText( Prefs.getString("address",""))
         fathersnameEditText.setText(Prefs.getString("fathresname",""))
         emailEditText.setText(Prefs.getString("email",""))
-        Picasso.get().load(Prefs.getString("userImage", "https://images.example/default-avatar.png")).into(profileImage)
+        imageHelper.loadProfileImage(profileImage, Prefs.getString("userImage", "https://images.example/default-avatar.png"))
         imageUrl= Prefs.getString("userImage", "https://images.example/default-avatar.png")
 
         btSaveChanges.setOnClickListener {

@@ -107,6 +107,7 @@ class ProfileScreensTest : AppTest() {
     fun editProfile() {
         val s = open(EditProfileActivity::class.java, R.id.btEditProfile)
         waitFor { Hawk.contains("profile") }
+        assertEquals(true, s.profileImage.drawable != null)
         s.save("", "")
         s.save(" A", "")
         s.save("A", "a@b", "Email format Invalid")
