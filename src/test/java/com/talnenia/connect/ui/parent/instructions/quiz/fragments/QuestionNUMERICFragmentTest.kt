@@ -7,7 +7,10 @@ import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.connect.talnenia.R
 import com.like.LikeButton
+import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.AppTest
+import com.talnenia.connect.model.auth.ReqById
+import com.talnenia.connect.retrofit.ApiUtils.userService
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizActivity
 import com.talnenia.connect.utils.Utils
@@ -48,6 +51,26 @@ class QuestionNUMERICFragmentTest : AppTest() {
     }
 
     @Test
+    fun nextAfterPreviousMovesOnItsOwnAnswerOnly() {
+        open()
+        answer(1, "144")
+        waitFor { item == 1 }
+        view<View>(2, R.id.que_prev).performClick()
+        waitFor { item == 0 }
+        answer(1, "145")
+        assertEquals(0, item)
+        waitFor { item == 1 }
+        answer(2, "90")
+        assertEquals(1, item)
+        waitFor { item == 2 }
+        val held = userService.fetchQuizAttempt("Bearer " + Prefs.getString("token", ""), ReqById("org_main", "b_math")).execute()
+            .body()!!.previous.flatMap { it.responses!! }.associate { it!!.questionId to it.answer }
+        assertEquals("145 90", "${held["q_square"]} ${held["q_angle"]}")
+        waitFor { true }
+        assertEquals(2, item)
+    }
+
+    @Test
     fun offlineQueuesAndFinishSendsQueue() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         open()
@@ -56,6 +79,7 @@ class QuestionNUMERICFragmentTest : AppTest() {
         view<View>(1, R.id.que_next).performClick()
         assertEquals(1 to 5, item to dao.queStatus("q_square"))
         answer(2, "90")
+        answer(3, "6")
         waitFor { q.isFinishing }
         assertEquals(0, QuizActivity.offlineAnswersMap.size)
     }
