@@ -21,7 +21,8 @@ class CoachingLiveFragmentTest : AppTest() {
     private fun home(): HomepageActivity {
         signIn()
         val h = Robolectric.buildActivity(HomepageActivity::class.java).setup().get()
-        waitFor { h.findViewById<RecyclerView>(R.id.rvLiveLectureList).childCount == 2 }
+        // Home lays out every live class and every folder on the default screen.
+        waitFor { listOf(R.id.rvLiveLectureList, R.id.rvFolders).all { h.findViewById<RecyclerView>(it).childCount == 3 } }
         return h
     }
 
