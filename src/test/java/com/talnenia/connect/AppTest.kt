@@ -30,10 +30,15 @@ abstract class AppTest {
     @After
     fun stopApp() {
         stopKoin()
-        // Snackbars queue behind one still showing in this static manager, which outlives the test's looper.
-        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
-            .apply { isAccessible = true }.set(null, null)
+        dropSnackbars()
     }
+
+    /**
+     * Forgets the snackbars of Material's static manager, which outlives the test's looper: a new snackbar
+     * queues behind one still showing, held only weakly there, so a garbage collection can drop it unshown.
+     */
+    fun dropSnackbars() = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
 
     /** Logs in at the backend and stores the session as LoginActivity and SelectOrganisation do. */
     fun signIn(email: String = "asha@talnenia.test", password: String = "asha1234", org: String = "org_main") {

@@ -63,6 +63,7 @@ class ProfileScreensTest : AppTest() {
     private fun EditProfileActivity.save(name: String, mail: String, snack: String = "Username should not be blank ") {
         fullNameEditText.setText(name)
         emailEditText.setText(mail)
+        dropSnackbars()
         btSaveChanges.performClick()
         waitFor { (outer.parent as ViewGroup).run { getChildAt(childCount - 1) }.findViewById<TextView>(snackbar_text)?.text.toString() == snack }
     }
