@@ -3,9 +3,14 @@ package com.talnenia.connect.views.content
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.util.SparseArray
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
+
+import at.huber.youtubeExtractor.VideoMeta
+import at.huber.youtubeExtractor.YouTubeExtractor
+import at.huber.youtubeExtractor.YtFile
 
 import com.connect.talnenia.R
 import com.google.android.exoplayer2.ExoPlayerFactory
@@ -16,8 +21,12 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
+import com.talnenia.connect.utils.CryptLib
 
-/** Plays the "video_quality" stream of "resolutionMap" (else "videoId") from "playback seek"; back hands the position back. */
+/**
+ * Plays the "video_quality" stream of "resolutionMap" from "playback seek"; back hands the position back. Given only
+ * "videoId" (the still-encrypted lecture URL), opens it as VideoDetailsActivity does and plays 720p (else the highest).
+ */
 class FullScreenVideoActivity : AppCompatActivity() {
     lateinit var player: SimpleExoPlayer
 
@@ -25,16 +34,27 @@ class FullScreenVideoActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         setContentView(R.layout.activity_full_screen_video)
+        player = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector())
+        findViewById<SimpleExoPlayerView>(R.id.fullScreenPlayer).player = player
         @Suppress("UNCHECKED_CAST")
         val map = intent.getSerializableExtra("resolutionMap") as? HashMap<String, String>
-        val url = map?.get(intent.getStringExtra("video_quality")) ?: intent.getStringExtra("videoId")
+        if (map != null) {
+            play(map[intent.getStringExtra("video_quality")], intent.getLongExtra("playback seek", 0))
+        } else if (!intent.getStringExtra("videoId").isNullOrEmpty()) {
+            object : YouTubeExtractor(this) {
+                override fun onExtractionComplete(ytFiles: SparseArray<YtFile>?, vMeta: VideoMeta?) {
+                    val streams = streamsByLabel(ytFiles)
+                    if (streams.isNotEmpty()) play(streams[defaultLabel(streams.keys)], 0)
+                }
+            }.extract(CryptLib().decryptCipherTextWithRandomIV(intent.getStringExtra("videoId")!!, "videoLibrary"), true, true)
+        }
+    }
 
-        player = ExoPlayerFactory.newSimpleInstance(this, DefaultTrackSelector())
+    private fun play(url: String?, position: Long) {
         player.prepare(ExtractorMediaSource(Uri.parse(url.orEmpty()),
             DefaultDataSourceFactory(this, Util.getUserAgent(this, "connect")), DefaultExtractorsFactory(), null, null))
-        player.seekTo(intent.getLongExtra("playback seek", 0))
+        player.seekTo(position)
         player.playWhenReady = true
-        findViewById<SimpleExoPlayerView>(R.id.fullScreenPlayer).player = player
     }
 
     override fun onBackPressed() {

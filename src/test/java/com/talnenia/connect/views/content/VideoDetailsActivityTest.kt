@@ -5,6 +5,7 @@ import android.net.*
 import android.widget.TextView
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.jaedongchicken.ytplayer.YoutubePlayerView
 import com.talnenia.connect.*
 import kotlinx.android.synthetic.main.activity_video_details.*
 import org.junit.Assert.assertEquals
@@ -23,6 +24,22 @@ class VideoDetailsActivityTest : AppTest() {
         val a = open("b_math")
         waitFor { src(a.player) == "alg101-720.mp4" && a.player.playWhenReady }
         assertEquals("Algebra,Linear equations,Quadratics,Geometry,Triangles", rows(a.rvVideoTitleList).joinToString(",") { (it as TextView).text })
+    }
+
+    @Test
+    fun expandToolbarFullScreenAndNoStreamLecture() {
+        val a = open("b_math")
+        waitFor { src(a.player) == "alg101-720.mp4" }
+        a.tvDesc.text = "1\n2\n3\n4\n5"
+        waitFor { a.tvDesc.lineCount > 2 }
+        a.ibExpandDesc.performClick()
+        waitFor { a.tvDesc.maxLines == a.tvDesc.lineCount }
+        a.imgFullScreen.performClick()
+        val full = buildActivity(FullScreenVideoActivity::class.java, shadowOf(a).nextStartedActivity).setup().get()
+        waitFor { src(full.player) == "alg101-720.mp4" }
+        rows(a.rvVideoTitleList)[4].performClick()
+        waitFor { a.youtubePlayerView.state == YoutubePlayerView.STATE.PLAYING }
+        assertEquals("false 8 0", "${a.player.playWhenReady} ${a.exoPlayer.visibility} ${a.youtubePlayerView.visibility}")
     }
 
     @Test
