@@ -103,9 +103,9 @@ class QuestionNUMERICFragment : Fragment() {
 
         QuizActivity.storeOption.clear()
         val statusOfQuestion = applicationDao.getQuestionStatusById(question_data.id)
-        // Only statuses 1 (accepted by the server) and 5 (kept locally) carry a typed answer worth
-        // restoring. Status 2 is the review mark handled below.
-        if (statusOfQuestion != null && (statusOfQuestion.ques_status == 1 || statusOfQuestion.ques_status == 5)) {
+        // Statuses 1 (accepted by the server), 5 (kept locally) and 2 (the review mark handled
+        // below, which keeps the typed answer) carry an answer worth restoring.
+        if (statusOfQuestion != null && (statusOfQuestion.ques_status == 1 || statusOfQuestion.ques_status == 5 || statusOfQuestion.ques_status == 2)) {
             requireView().findViewById<EditText>(R.id.user_answer).setText(statusOfQuestion.optionValue,
                     TextView.BufferType.EDITABLE)
             QuizActivity.storeAnswer = statusOfQuestion.optionValue
@@ -162,14 +162,14 @@ class QuestionNUMERICFragment : Fragment() {
         }
         if (detectHtml.isHtml(question_data.body)) {
             requireView().findViewById<WebView>(R.id.question_html)
-                    .loadData(question_data.body,
-                            "text/html; charset=UTF-8", null)
+                    .loadDataWithBaseURL(null, question_data.body,
+                            "text/html", "UTF-8", null)
         } else {
-            requireView().findViewById<WebView>(R.id.question_html).loadData(utils.getHtmlString(question_data.body),
-                    "text/html; charset=UTF-8", null)
+            requireView().findViewById<WebView>(R.id.question_html).loadDataWithBaseURL(null, utils.getHtmlString(question_data.body),
+                    "text/html", "UTF-8", null)
         }
         // Status 2 marks the question for review. The like button sets it, and unliking resets it
-        // to 0.
+        // to 5 for a typed answer, else to 0. Both keep the typed answer.
         if (applicationDao.queStatus(question_data.id) == 2) {
             requireView().findViewById<LikeButton>(R.id.saveReview).isLiked = true
         }
@@ -178,9 +178,7 @@ class QuestionNUMERICFragment : Fragment() {
                 val response = QuizUserResponse()
                 response.ques_id = question_data.id
                 response.ques_status = 2
-                // optionId is stored as the four-letter string "null", not a Kotlin null, because
-                // no option applies to a review mark.
-                response.optionId = "null"
+                response.optionId = requireView().findViewById<EditText>(R.id.user_answer).text.toString()
                 applicationDao.updateUserResponse(response)
 
             }
@@ -189,7 +187,8 @@ class QuestionNUMERICFragment : Fragment() {
                 val response = QuizUserResponse()
                 response.ques_id = question_data.id
                 response.ques_status = 0
-                response.optionId = "null"
+                response.optionId = requireView().findViewById<EditText>(R.id.user_answer).text.toString()
+                if (response.optionId.isNotBlank()) response.ques_status = 5
                 applicationDao.updateUserResponse(response)
 
             }
@@ -229,8 +228,16 @@ class QuestionNUMERICFragment : Fragment() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { timeTaken++ }
             compositeDisposable.add(disposable)
+        } else {
+            // A hidden page stops its ticker; showing it again starts a new one.
+            compositeDisposable.clear()
         }
         super.setMenuVisibility(visible)
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.dispose()
+        super.onDestroy()
     }
 
     /**

@@ -2,7 +2,9 @@ package com.talnenia.connect.ui.parent.instructions.quiz.fragments
 
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper.getMainLooper
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.connect.talnenia.R
@@ -14,6 +16,9 @@ import com.talnenia.connect.retrofit.ApiUtils.userService
 import com.talnenia.connect.persistance.dao.ApplicationDao
 import com.talnenia.connect.ui.parent.instructions.quiz.QuizActivity
 import com.talnenia.connect.utils.Utils
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -98,5 +103,38 @@ class QuestionNUMERICFragmentTest : AppTest() {
         assertEquals(true, like.isLiked)
         like.performClick()
         assertEquals(0, dao.queStatus("q_angle"))
+    }
+
+    @Test
+    fun reviewMarkKeepsTheAnswer() {
+        open()
+        answer(1, "144")
+        waitFor { item == 1 }
+        view<LikeButton>(1, R.id.saveReview).performClick()
+        open()
+        assertEquals("144 true", "${view<EditText>(1, R.id.user_answer).text} ${view<LikeButton>(1, R.id.saveReview).isLiked}")
+        view<LikeButton>(1, R.id.saveReview).performClick()
+        open()
+        assertEquals("144", view<EditText>(1, R.id.user_answer).text.toString())
+    }
+
+    @Test
+    fun timeCountsOnlyWhileThePageIsShownAndPercentTextIsWhole() {
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            open()
+            assertEquals(true, "25% of a turn" in shadowOf(view<WebView>(2, R.id.question_html)).lastLoadDataWithBaseURL.data)
+            val pager = q.findViewById<ViewPager>(R.id.quizViewPager)
+            pager.setCurrentItem(1, false)
+            clock.advanceTimeBy(5, SECONDS)
+            pager.setCurrentItem(0, false)
+            clock.advanceTimeBy(5, SECONDS)
+            shadowOf(getMainLooper()).idle()
+            view<EditText>(1, R.id.user_answer).setText("1")
+            assertEquals(6, QuizActivity.offlineAnswersMap["q_square"]!!["responseTime"])
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
