@@ -401,23 +401,28 @@ public class StubBackend {
         JsonArray out = new JsonArray();
         for (JsonObject section : sorted(all("sections", "classId", str(b, "classId")), filter)) {
             JsonArray lectures = new JsonArray();
-            for (JsonElement e : section.getAsJsonArray("lectures")) {
+            for (JsonElement e : lectures(section)) {
                 JsonObject lecture = pick(e.getAsJsonObject(), "_id", "name", "description");
                 String link = host + "/watch?v=" + str(e.getAsJsonObject(), "videoId");
                 lecture.addProperty("videoUrl", Crypt.encrypt(link, "videoLibrary"));
                 lectures.add(lecture);
             }
             JsonObject item = pick(section, "_id", "name");
-            item.add("lectures", lectures);
+            if (section.has("lectures")) item.add("lectures", lectures);
             out.add(item);
         }
         return out;
     }
 
+    /** A section's lectures; a section may have no list of them. */
+    private static JsonArray lectures(JsonObject section) {
+        return section.has("lectures") ? section.getAsJsonArray("lectures") : new JsonArray();
+    }
+
     private JsonObject visit(JsonObject user, JsonObject b) {
         JsonObject lecture = null;
         for (JsonElement section : data.getAsJsonArray("sections")) {
-            for (JsonElement e : section.getAsJsonObject().getAsJsonArray("lectures")) {
+            for (JsonElement e : lectures(section.getAsJsonObject())) {
                 if (str(e.getAsJsonObject(), "_id").equals(str(b, "lectureId"))) lecture = e.getAsJsonObject();
             }
         }

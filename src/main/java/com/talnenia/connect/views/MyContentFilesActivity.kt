@@ -74,10 +74,11 @@ class MyContentFilesActivity : AppCompatActivity() {
         }
 
         call.enqueue(object : Callback<List<RespFolderWiseContent>> {
-            // A network failure only logs, so the screen stays as laid out with no lists or
-            // empty-state view.
+            // A network failure logs and tells the user; the screen stays as laid out with no
+            // lists or empty-state view.
             override fun onFailure(call: Call<List<RespFolderWiseContent>>, t: Throwable) {
                 Log.i("failed", "failed")
+                Toast.makeText(this@MyContentFilesActivity, "Could not load the content", Toast.LENGTH_SHORT).show()
             }
 
             override fun onResponse(

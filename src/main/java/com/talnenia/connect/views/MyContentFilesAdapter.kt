@@ -53,7 +53,7 @@ class MyContentFilesAdapter(
 
 
         holder.contentName.text = list[position].name
-        if (list[position].parentFolderId!=null){
+        if (!list[position].parentFolderId.isNullOrBlank()){
             if (list[position].parentFolderId!!.isNotBlank()) {
                 holder.contentName.text = list[position].name
                 holder.contentDownload.visibility = View.GONE
@@ -72,7 +72,8 @@ class MyContentFilesAdapter(
 
             }
         }else {
-            // File items must have a url, otherwise this throws.
+            // File items must have a url, otherwise this throws. A file shows no file count.
+            ViewUtils.hide(holder.compDesc)
             val Uri = list[position].url!!.let { Uri.parse(it) }
             val extension = FileDownloader.getMimeType(context, Uri)
             // The result is compared as an extension. PDFs get a view label, plus a download
@@ -103,7 +104,7 @@ class MyContentFilesAdapter(
         holder.viewLabel.setOnClickListener {
             // This repeats the folder test from binding. Folders open a new instance of this
             // screen on the sub-folder endpoint, and files go to open().
-            if (list[position].parentFolderId!=null) {
+            if (!list[position].parentFolderId.isNullOrBlank()) {
                 if (list[position].parentFolderId!!.isNotBlank()) {
                     val i = Intent(context, MyContentFilesActivity::class.java)
                     i.putExtra("folderid", list[position]._id)

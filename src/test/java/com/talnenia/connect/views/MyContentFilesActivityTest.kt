@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.talnenia.connect.*
+import com.talnenia.connect.model.content.*
 import com.talnenia.connect.views.homepage.HomepageActivity
 import kotlinx.android.synthetic.main.activity_my_content_files.*
 import org.junit.Assert.assertEquals
@@ -62,5 +63,21 @@ class MyContentFilesActivityTest : AppTest() {
         assertEquals("Write Access Denied 0", "${ShadowToast.getTextOfLatestToast()} ${dm.requestCount}")
         a.onRequestPermissionsResult(1, asked, intArrayOf(PERMISSION_GRANTED))
         assertEquals("1 ${backend.baseUrl()}files/notes.docx", "${dm.requestCount} ${shadowOf(dm.getRequest(0)).uri}")
+    }
+
+    @Test
+    fun blankParentIdIsAFileOnARecycledFolderRow() {
+        val a = open("f_math")
+        val file = { ext: String -> FilesItem("x", "Blank", "${backend.baseUrl()}files/x.$ext", true, " ") }
+        val items = listOf(FilesItem("f", "Folder", parentFolderId = "f_math", files = listOf(file("pdf"))), file("docx"), file("pdf"))
+        val adapter = MyContentFilesAdapter(a, items, FilesContentListener(listOf(RespFolderWiseContent(items)), a))
+        val holder = adapter.createViewHolder(a.rvFiles, 0)
+        val row = holder.itemView
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(listOf(false, false, true), shown(row.findViewById(R.id.compDesc), row.findViewById(R.id.viewLabel), row.findViewById(R.id.tvDetails)))
+        adapter.bindViewHolder(holder, 2)
+        row.findViewById<View>(R.id.viewLabel).performClick()
+        assertEquals("${backend.baseUrl()}files/x.pdf", "${shadowOf(a).nextStartedActivity.data}")
     }
 }

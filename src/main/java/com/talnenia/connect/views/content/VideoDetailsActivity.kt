@@ -89,6 +89,8 @@ class VideoDetailsActivity : AppCompatActivity() {
     var currentVideoPlaybackPosition: Long = 0
     var selectedResolution = ""
     var selectedAspectRatio : Int = 0
+    // Runs the user id blink of showUserID until onDestroy removes it.
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -337,7 +339,6 @@ class VideoDetailsActivity : AppCompatActivity() {
         var f = false
         // The runnable is declared first as a nullable var so that its own body can post it again.
         var mCustomRunnable: Runnable? = null
-        val handler = Handler()
         // Toggles the user id overlay every 3 seconds
         mCustomRunnable = Runnable {
             // The runnable re-posts itself first, so it keeps ticking every 1000 ms. i adds 1000
@@ -471,7 +472,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.rvVideoTitleList).adapter = videoTitleAdapter
 
                     if (videoDetailsList.isNotEmpty()) {
-                        if (videoDetailsList[0].lectures!!.isNotEmpty()) {
+                        if (!videoDetailsList[0].lectures.isNullOrEmpty()) {
                             if (videoDetailsList[0].lectures!![0]!!.videoUrl != null && videoDetailsList[0].lectures!![0]!!.videoUrl!!.isNotBlank()) {
                                 // "firstvideo" is stored only when the first lecture has a
                                 // non-blank URL.
@@ -558,6 +559,7 @@ class VideoDetailsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // Only the player chosen by isYtbPlaying is released here. The other is left as it is.
         if (!isYtbPlaying) {
             player.release()

@@ -2,6 +2,7 @@ package com.talnenia.connect.views.content
 
 import android.content.Intent
 import android.net.*
+import android.os.Looper.getMainLooper
 import android.widget.TextView
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ExtractorMediaSource
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import java.util.concurrent.TimeUnit.SECONDS
 
 class VideoDetailsActivityTest : AppTest() {
     private fun open(cid: String) = signIn().let { buildActivity(VideoDetailsActivity::class.java, Intent().putExtra("cid", cid)).setup().get() }
@@ -24,6 +26,19 @@ class VideoDetailsActivityTest : AppTest() {
         val a = open("b_math")
         waitFor { src(a.player) == "alg101-720.mp4" && a.player.playWhenReady }
         assertEquals("Algebra,Linear equations,Quadratics,Geometry,Triangles", rows(a.rvVideoTitleList).joinToString(",") { (it as TextView).text })
+    }
+
+    @Test
+    fun sectionWithNoLecturesListedAndClosedScreenStopsTheUserIdBlink() {
+        signIn()
+        val c = buildActivity(VideoDetailsActivity::class.java, Intent().putExtra("cid", "b_north_sci")).setup()
+        waitFor { c.get().rvVideoTitleList.adapter != null }
+        assertEquals("About this class,Cells,The cell", rows(c.get().rvVideoTitleList).joinToString(",") { (it as TextView).text })
+        val id = c.get().tvVideoUserID
+        c.pause().stop().destroy()
+        val shown = id.visibility
+        shadowOf(getMainLooper()).idleFor(3, SECONDS)
+        assertEquals(shown, id.visibility)
     }
 
     @Test

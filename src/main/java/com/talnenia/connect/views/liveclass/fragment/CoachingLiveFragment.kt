@@ -103,7 +103,8 @@ class CoachingLiveFragment : Fragment() {
                 call: Call<RespZoomLecture>,
                 response: Response<RespZoomLecture>
             ) {
-                if (response.code() == 200 && id == Prefs.getString("current_lecture_batch_id", "")) {
+                // A fragment whose view is gone (the user left) has nothing to show the answer in.
+                if (response.code() == 200 && id == Prefs.getString("current_lecture_batch_id", "") && view != null) {
                     val respMarketPlace = response.body()
                     if (respMarketPlace!!.response!!.isEmpty()) {
                         ll_empty_live_list.visibility = View.VISIBLE
@@ -138,6 +139,7 @@ class CoachingLiveFragment : Fragment() {
 
             override fun onFailure(call: Call<RespZoomLecture>, t: Throwable) {
                 Log.i("jknsx", "ekwn")
+                if (view == null) return
                 rvLiveLectureList.visibility = View.GONE
                 ll_empty_live_list.visibility = View.VISIBLE
             }
@@ -162,7 +164,8 @@ class CoachingLiveFragment : Fragment() {
             reqZoomKey
         )!!.enqueue(object : Callback<RespZoomKey> {
             override fun onResponse(call: Call<RespZoomKey>, response: Response<RespZoomKey>) {
-                if (response.code() == 200) {
+                // A detached fragment starts no call: the user has left the screen.
+                if (response.code() == 200 && isAdded) {
                     val respZoomKey: RespZoomKey = response.body()!!
                     val crypt = CryptLib()
                     val apikey: String = crypt.decryptCipherTextWithRandomIV(

@@ -1,5 +1,6 @@
 package com.talnenia.connect.views.liveclass.fragment
 
+import android.os.Looper.getMainLooper
 import android.provider.Settings
 import android.view.View
 import android.widget.Spinner
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.TimeUnit.MILLISECONDS
 
 class CoachingLiveFragmentTest : AppTest() {
     private fun home(): HomepageActivity {
@@ -51,5 +53,22 @@ class CoachingLiveFragmentTest : AppTest() {
         spinner.setSelection(1)
         waitFor { h.findViewById<View>(R.id.ll_empty_live_list).visibility == View.VISIBLE }
         assertEquals("b_phys", Prefs.getString("current_lecture_batch_id", ""))
+    }
+
+    /** Runs the main looper for about a second, while the backend answers. */
+    private fun settle() = repeat(50) { shadowOf(getMainLooper()).idleFor(20, MILLISECONDS); Thread.sleep(20) }
+
+    @Test
+    fun answersArrivingAfterHomeClosesAreDropped() {
+        signIn()
+        Robolectric.buildActivity(HomepageActivity::class.java).setup().pause().stop().destroy()
+        settle()
+        val c = Robolectric.buildActivity(HomepageActivity::class.java).setup()
+        val list = c.get().findViewById<RecyclerView>(R.id.rvLiveLectureList)
+        waitFor { list.childCount == 3 }
+        list.getChildAt(0).performClick()
+        c.pause().stop().destroy()
+        settle()
+        assertEquals(null, shadowOf(c.get()).nextStartedActivity)
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.connect.talnenia.R
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerListener
 import com.talnenia.connect.data.model.practice.Videos
 
 import kotlinx.android.extensions.LayoutContainer
@@ -41,22 +42,29 @@ class ContentVideosAdapter
     class ViewHolder(override val containerView: View,private val onClick: (String) -> Unit) :
         RecyclerView.ViewHolder(containerView),
         LayoutContainer {
+        // The link now bound, and the listener that cues it on the row's one player.
+        private var link = ""
+        private var ready: YouTubePlayerListener? = null
+
         fun bindData(repository: String) {
+            link = repository
             containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view).playerUIController.showYouTubeButton(false)
-            containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+            // The player is set up on the row's first bind only; a recycled row cues its new link.
+            ready?.onReady() ?: containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
                 .initialize({ youTubePlayer ->
-                    youTubePlayer.addListener(object : AbstractYouTubePlayerListener() {
+                    ready = object : AbstractYouTubePlayerListener() {
                         override fun onReady() {
                             // Takes the text after the last '=' as the video id, so "watch?v=abc"
                             // gives "abc". With no '=' the index is -1 and the whole string is
                             // used.
-                            val lastSlashIndex: Int = repository.lastIndexOf('=')
-                            val substring: String = repository.substring(lastSlashIndex + 1, repository.length)
+                            val lastSlashIndex: Int = link.lastIndexOf('=')
+                            val substring: String = link.substring(lastSlashIndex + 1, link.length)
                             // Cues the video at 0 seconds rather than playing it, so nothing plays
                             // until the user starts it.
                             youTubePlayer.cueVideo(substring, 0.0f)
                         }
-                    })
+                    }
+                    youTubePlayer.addListener(ready!!)
                 }, true)
             val youTubePlayerView =
                 containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)

@@ -7,6 +7,7 @@ import com.talnenia.connect.ui.parent.profile.open
 import kotlinx.android.synthetic.main.activity_reference_videos.*
 import kotlinx.android.synthetic.main.item_content_videos.view.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -20,5 +21,19 @@ class ReferenceVideosActivityTest : AppTest() {
         assertEquals(false, p().any { it.playerUIController.run { isYouTubeButtonShown || isFullscreenButtonShown } })
         s.rvReferenceVideos.getChildAt(1).performClick()
         shadowOf(s).nextStartedActivity.run { assertEquals("android.intent.action.VIEW https://www.youtube.com/watch?v=gEoDaIlY002", "$action $data") }
+    }
+
+    @Test
+    fun reboundRowCuesItsNewLinkOnTheSamePlayer() {
+        signIn()
+        val s = open(ReferenceVideosActivity::class.java, R.id.btReferenceVideos)
+        waitFor { s.rvReferenceVideos.adapter != null }
+        val a = s.rvReferenceVideos.adapter as ContentVideosAdapter
+        val holder = a.createViewHolder(s.rvReferenceVideos, 0)
+        a.bindViewHolder(holder, 0)
+        val player = holder.itemView.youtube_player_view.youTubePlayer
+        a.bindViewHolder(holder, 1)
+        waitFor { holder.itemView.youtube_player_view.youTubePlayer.cuedVideoId == "gEoDaIlY002" }
+        assertSame(player, holder.itemView.youtube_player_view.youTubePlayer)
     }
 }
