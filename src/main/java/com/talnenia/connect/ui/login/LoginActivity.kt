@@ -347,7 +347,7 @@ class LoginActivity : AppCompatActivity() {
                     if (data._id != null) {
                         orgId = data._id!!
                     }
-                    list.add(data._id!!)
+                    data._id?.let { list.add(it) }
                     val orgids = data.childOrganisation
                     if (orgids != null && orgids.isNotEmpty()) {
                         list.addAll(orgids as ArrayList<String>)

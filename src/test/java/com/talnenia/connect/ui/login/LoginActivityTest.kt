@@ -100,6 +100,14 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
+    fun lookupWithNoOrganisationIdStoresTheRest() {
+        serve(ApiUtils.BASE_URL, "com.example.unlisted")
+        start()
+        waitFor { pref("app_name") == "Unlisted" }
+        assertEquals(listOf<String>(), Hawk.get<ArrayList<String>>("allorgforpackage"))
+    }
+
+    @Test
     fun failedLookupShowsInvalidRequest() {
         serve("http://localhost:1/")
         start()

@@ -160,7 +160,7 @@ class EditProfileActivity : AppCompatActivity() {
         when (requestCode) {
             1 -> {
                 // Only the first permission and its result are checked for request code 1.
-                if (permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if (grantResults.isNotEmpty() && permissions[0] == Manifest.permission.WRITE_EXTERNAL_STORAGE && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     startGallery()
                 } else {
 
@@ -255,12 +255,14 @@ class EditProfileActivity : AppCompatActivity() {
                 utils.showSnack("Profile update failed", outer)
                 // Clears the pending upload so onResume stops reapplying it.
                 Prefs.putString("uploaded_image_url", "noimage")
+                profileScroll?.visibility = View.VISIBLE
+                pbProfile?.visibility = View.GONE
             }
 
             override fun onResponse(call: Call<RespUpdateProfile>, response: Response<RespUpdateProfile>) {
 
-                // Only status 200 writes the edited fields to Prefs and restores the form view.
-                // The keys must match the ones read in onCreate, including the "fathresname"
+                // Only status 200 writes the edited fields to Prefs; any status restores the form
+                // view. The keys must match the ones read in onCreate, including the "fathresname"
                 // spelling.
                 when (response.code()) {
                     200 -> {
@@ -273,11 +275,11 @@ class EditProfileActivity : AppCompatActivity() {
                         Prefs.putString("address",addressEditText.text.toString())
                         Prefs.putString("fathresname",fathersnameEditText.text.toString())
                         Prefs.putString("email",emailEditText.text.toString())
-
-                        profileScroll?.visibility = View.VISIBLE
-                        pbProfile?.visibility = View.GONE
                     }
+                    else -> utils.showSnack("Profile update failed", outer)
                 }
+                profileScroll?.visibility = View.VISIBLE
+                pbProfile?.visibility = View.GONE
 
             }
 
@@ -325,6 +327,7 @@ class EditProfileActivity : AppCompatActivity() {
 
             // Overwrites the original file with the downsized JPEG at quality 100.
             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.close()
 
             return file
         } catch (e: Exception) {

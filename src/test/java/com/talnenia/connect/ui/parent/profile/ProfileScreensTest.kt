@@ -114,6 +114,9 @@ class ProfileScreensTest : AppTest() {
         s.save("A", "a@b", "Email format Invalid")
         s.save("A", "a@b.co", "Profile Successfully updated")
         assertEquals("a@b.co", "${open(EditProfileActivity::class.java, R.id.btEditProfile).emailEditText.text}")
+        Prefs.putString("token", "expired")
+        s.save("B", "a@b.co", "Profile update failed")
+        assertEquals("0 8", "${s.profileScroll.visibility} ${s.pbProfile.visibility}")
     }
 
     @Test
