@@ -67,7 +67,7 @@ class QuestionNUMERICFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Requires the arguments set by newInstance; a fragment created any other way throws here.
-        question_data = arguments!!.getSerializable(Companion.QUESTION) as Question
+        question_data = arguments!!.getSerializable(QUESTION) as Question
         requireView().findViewById<TextView>(R.id.tv_queNo).text = arguments!!.getInt("no").toString()
         responselist = arguments!!.getSerializable("option_list") as ArrayList<RespResumeQuiz>
         attemptedQuestionsList = arguments!!.getSerializable("answered_list") as ArrayList<String>
@@ -204,10 +204,10 @@ class QuestionNUMERICFragment : Fragment() {
          * The Bundle keys written here must match those read in onViewCreated. The position is
          * shown as the question number, and 1 hides the previous button.
          */
-        fun newInstance(describable: Question, position: Int, lastElement: Boolean, respList: ArrayList<RespResumeQuiz>, attemptedQuestionList: java.util.ArrayList<String>): QuestionNUMERICFragment {
+        fun newInstance(question: Question, position: Int, lastElement: Boolean, respList: ArrayList<RespResumeQuiz>, attemptedQuestionList: ArrayList<String>): QuestionNUMERICFragment {
             val fragment = QuestionNUMERICFragment()
             val args = Bundle()
-            args.putSerializable(QUESTION, describable)
+            args.putSerializable(QUESTION, question)
             args.putInt("no", position)
             args.putBoolean("last_element", lastElement)
             args.putSerializable("option_list", respList)
@@ -250,7 +250,7 @@ class QuestionNUMERICFragment : Fragment() {
         // Numeric answers carry no options, so an empty JSON array is sent in their place.
         val jsonArray = gson.toJsonTree(optionsList).asJsonArray
         map["attemptId"] = utils.currentAttemptId
-        map["questionId"] = question_data.id !!
+        map["questionId"] = question_data.id
         map["questionType"] = question_data.questionType
         map["responseTime"] = timeTaken
         map["answer"] = optionData
@@ -264,9 +264,9 @@ class QuestionNUMERICFragment : Fragment() {
             stringList.addAll(QuizActivity.offlineIdList)
             val mapV = HashMap<String, Map<String, Any>>()
             mapV.putAll(QuizActivity.offlineAnswersMap)
-            if (stringList.contains(question_data.id!!)) {
-                mapV.remove(question_data.id!!)
-                stringList.remove(question_data.id!!)
+            if (stringList.contains(question_data.id)) {
+                mapV.remove(question_data.id)
+                stringList.remove(question_data.id)
                 QuizActivity.offlineIdList.clear()
                 QuizActivity.offlineAnswersMap.clear()
                 QuizActivity.offlineIdList.addAll(stringList)
@@ -283,7 +283,7 @@ class QuestionNUMERICFragment : Fragment() {
                         userResponse.optionId = optionData
                         userResponse.ques_status = 1
                         applicationDao.updateUserResponse(userResponse)
-                        // Status 1 means the server accepted the answer; it is one of the two
+                        // Status 1 means the server accepted the answer; it is one of the
                         // statuses restored into the field when the page is rebuilt.
                         sendNextResp()
                         if (view?.findViewById<RelativeLayout>(R.id.que_next) != null)
@@ -335,15 +335,15 @@ class QuestionNUMERICFragment : Fragment() {
             // All three branches end the same way: the map is stored under this id, and the id is
             // added to offlineIdList only if it is absent.
             if (QuizActivity.offlineIdList.isNotEmpty()) {
-                if (QuizActivity.offlineIdList.contains(question_data.id!!)) {
-                    QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                if (QuizActivity.offlineIdList.contains(question_data.id)) {
+                    QuizActivity.offlineAnswersMap[question_data.id] = map
                 } else {
-                    QuizActivity.offlineIdList.add(question_data.id!!)
-                    QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                    QuizActivity.offlineIdList.add(question_data.id)
+                    QuizActivity.offlineAnswersMap[question_data.id] = map
                 }
             } else {
-                QuizActivity.offlineIdList.add(question_data.id!!)
-                QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                QuizActivity.offlineIdList.add(question_data.id)
+                QuizActivity.offlineAnswersMap[question_data.id] = map
             }
             sendNextResp()
             if (view?.findViewById<RelativeLayout>(R.id.que_next) != null)
@@ -360,7 +360,7 @@ class QuestionNUMERICFragment : Fragment() {
         val jsonArray = gson.toJsonTree(optionsList).asJsonArray
 
         map["attemptId"] = utils.currentAttemptId
-        map["questionId"] = question_data.id !!
+        map["questionId"] = question_data.id
         map["questionType"] = question_data.questionType
         map["responseTime"] = timeTaken
         map["answer"] = optionData
@@ -371,9 +371,9 @@ class QuestionNUMERICFragment : Fragment() {
             stringList.addAll(QuizActivity.offlineIdList)
             val mapV = HashMap<String, Map<String, Any>>()
             mapV.putAll(QuizActivity.offlineAnswersMap)
-            if (stringList.contains(question_data.id!!)) {
-                mapV.remove(question_data.id!!)
-                stringList.remove(question_data.id!!)
+            if (stringList.contains(question_data.id)) {
+                mapV.remove(question_data.id)
+                stringList.remove(question_data.id)
                 QuizActivity.offlineIdList.clear()
                 QuizActivity.offlineAnswersMap.clear()
                 QuizActivity.offlineIdList.addAll(stringList)
@@ -436,15 +436,15 @@ class QuestionNUMERICFragment : Fragment() {
             applicationDao.updateUserResponse(response)
 
             if (QuizActivity.offlineIdList.isNotEmpty()) {
-                if (QuizActivity.offlineIdList.contains(question_data.id!!)) {
-                    QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                if (QuizActivity.offlineIdList.contains(question_data.id)) {
+                    QuizActivity.offlineAnswersMap[question_data.id] = map
                 } else {
-                    QuizActivity.offlineIdList.add(question_data.id!!)
-                    QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                    QuizActivity.offlineIdList.add(question_data.id)
+                    QuizActivity.offlineAnswersMap[question_data.id] = map
                 }
             } else {
-                QuizActivity.offlineIdList.add(question_data.id!!)
-                QuizActivity.offlineAnswersMap[question_data.id!!] = map
+                QuizActivity.offlineIdList.add(question_data.id)
+                QuizActivity.offlineAnswersMap[question_data.id] = map
             }
             sendPrevResp()
             if (view?.findViewById<RelativeLayout>(R.id.que_prev) != null)
@@ -464,18 +464,17 @@ class QuestionNUMERICFragment : Fragment() {
         val jsonArray = gson.toJsonTree(optionsList).asJsonArray
 
         responseMap["attemptId"] = utils.currentAttemptId
-        responseMap["questionId"] = question_data.id !!
+        responseMap["questionId"] = question_data.id
         responseMap["questionType"] = question_data.questionType
         responseMap["responseTime"] = timeTaken
         responseMap["answer"] = optionData
         responseMap["options"] = jsonArray
         responseMap["quizId"] = utils.currentQuizId
-        val offlineIdList = QuizActivity.offlineIdList
-        if (offlineIdList.contains(question_data.id!!)) {
-            QuizActivity.offlineAnswersMap[question_data.id!!] = responseMap
+        if (QuizActivity.offlineIdList.contains(question_data.id)) {
+            QuizActivity.offlineAnswersMap[question_data.id] = responseMap
         } else {
-            QuizActivity.offlineIdList.add(question_data.id!!)
-            QuizActivity.offlineAnswersMap[question_data.id!!] = responseMap
+            QuizActivity.offlineIdList.add(question_data.id)
+            QuizActivity.offlineAnswersMap[question_data.id] = responseMap
         }
 
     }
@@ -504,7 +503,7 @@ class QuestionNUMERICFragment : Fragment() {
      * Re-arms the navigation guards each time this page becomes the visible one.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        super.setUserVisibleHint(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             sendNxt = true
             sendPrev = true
