@@ -84,7 +84,7 @@ class CoachingLiveFragment : Fragment() {
         callFetchBatchesApi()
 
         if (!TimeUtility.checkDateIsAuto(mContext!!)) {
-            utils!!.showTimeDialog(mContext!!)
+            utils.showTimeDialog(mContext!!)
         }
     }
 
@@ -95,18 +95,18 @@ class CoachingLiveFragment : Fragment() {
         reqZoomLecture.batchId = id
         reqZoomLecture.orgId = Prefs.getString("my_organization", "")
 
-        userService?.fetchZoomMeetingByBatchV2(
+        userService.fetchZoomMeetingByBatchV2(
             token,
             reqZoomLecture
-        )!!.enqueue(object : Callback<RespZoomLecture> {
+        ).enqueue(object : Callback<RespZoomLecture> {
             override fun onResponse(
                 call: Call<RespZoomLecture>,
                 response: Response<RespZoomLecture>
             ) {
                 // A fragment whose view is gone (the user left) has nothing to show the answer in.
                 if (response.code() == 200 && id == Prefs.getString("current_lecture_batch_id", "") && view != null) {
-                    val respMarketPlace = response.body()
-                    if (respMarketPlace!!.response!!.isEmpty()) {
+                    val respZoomLecture = response.body()
+                    if (respZoomLecture!!.response!!.isEmpty()) {
                         ll_empty_live_list.visibility = View.VISIBLE
                         rvLiveLectureList.visibility = View.GONE
                     } else {
@@ -116,14 +116,14 @@ class CoachingLiveFragment : Fragment() {
                     val layoutManager = LinearLayoutManager(activity!!, RecyclerView.VERTICAL, false)
                     rvLiveLectureList.layoutManager = layoutManager
                     rvLiveLectureList.adapter =
-                        respMarketPlace.response?.let {
+                        respZoomLecture.response?.let {
                             ScheduledClassAdapter(
                                 activity!!,
                                 prepareLiveClassList(it),
                                 object : ScheduledClassAdapter.LiveClassClickListener {
                                     override fun onLiveClassClick(liveClass: LiveClasses) {
                                         // Match the clicked class back to its meeting in the response
-                                        val item = respMarketPlace.response?.firstOrNull { responseItem ->
+                                        val item = respZoomLecture.response?.firstOrNull { responseItem ->
                                             responseItem._id == liveClass.zm_id
                                         } ?: return
                                         meetingNo = item.meetingNumber ?: ""
@@ -138,7 +138,7 @@ class CoachingLiveFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<RespZoomLecture>, t: Throwable) {
-                Log.i("jknsx", "ekwn")
+                Log.i("failed", "failed")
                 if (view == null) return
                 rvLiveLectureList.visibility = View.GONE
                 ll_empty_live_list.visibility = View.VISIBLE
@@ -159,10 +159,10 @@ class CoachingLiveFragment : Fragment() {
         val token = "Bearer ${Prefs.getString("token", " ")}"
         val reqZoomKey = ReqZoomKey()
         reqZoomKey.zoomMeetingId = id
-        userService?.fetchZoomMeetingKeys(
+        userService.fetchZoomMeetingKeys(
             token,
             reqZoomKey
-        )!!.enqueue(object : Callback<RespZoomKey> {
+        ).enqueue(object : Callback<RespZoomKey> {
             override fun onResponse(call: Call<RespZoomKey>, response: Response<RespZoomKey>) {
                 // A detached fragment starts no call: the user has left the screen.
                 if (response.code() == 200 && isAdded) {
@@ -254,44 +254,44 @@ class CoachingLiveFragment : Fragment() {
     }
 
     fun callFetchBatchesApi() {
-        var reqUserBatches = ReqUserBatches()
+        val reqUserBatches = ReqUserBatches()
         reqUserBatches.orgId = utils.getOrgId()
         reqUserBatches.userId = Prefs.getString("user_id", "")
 
-        val specialities = ("Bearer"+" "+Prefs.getString("token"," "))
-        userService.fetchBatchByOrgId(specialities,reqUserBatches)!!.enqueue(object : Callback<List<RespUserBatches>> {
+        val token = "Bearer ${Prefs.getString("token", " ")}"
+        userService.fetchBatchByOrgId(token,reqUserBatches).enqueue(object : Callback<List<RespUserBatches>> {
             override fun onResponse(
                 call: Call<List<RespUserBatches>>,
                 response: Response<List<RespUserBatches>>
             ) {
                 if (response.code() == 200) {
-                    var filterBatchList = arrayListOf<Batche>()
+                    val filterBatchList = arrayListOf<Batche>()
                     val respUserBatches: List<RespUserBatches> = response.body()!!
                     val size = respUserBatches.size
 
                     if (size > 0) {
                         for (i in 0 until size) {
-                            val bt = Batche()
-                            bt.id = respUserBatches[i].batches!!._id!!
-                            bt.name = respUserBatches[i].batches!!.name!!
-                            filterBatchList.add(bt)
+                            val batch = Batche()
+                            batch.id = respUserBatches[i].batches!!._id!!
+                            batch.name = respUserBatches[i].batches!!.name!!
+                            filterBatchList.add(batch)
                         }
                     }
                     if (filterBatchList.isNotEmpty()) {
-                        val marketplaceId =
+                        val currentBatchId =
                             Prefs.getString("current_lecture_batch_id", "")
-                        if (marketplaceId.isEmpty()) {
+                        if (currentBatchId.isEmpty()) {
                             Prefs.putString(
                                 "current_lecture_batch_id",
-                                filterBatchList?.get(0)!!.id
+                                filterBatchList[0].id
                             )
                             Prefs.putString(
                                 "current_lecture_batch",
-                                filterBatchList?.get(0)!!.name
+                                filterBatchList[0].name
                             )
                             batchList = filterBatchList
                             batchId = batchList[0].id
-                            fetchBatchWiseZoomLectures(filterBatchList.get(0)!!.id)
+                            fetchBatchWiseZoomLectures(filterBatchList[0].id)
                         } else {
                             batchList = filterBatchList
                             batchId =
@@ -311,7 +311,7 @@ class CoachingLiveFragment : Fragment() {
                     }else {
                         Toast.makeText(activity, "No Batches Found", Toast.LENGTH_SHORT).show()
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
