@@ -57,10 +57,6 @@ public class SimpleExoPlayer implements Player {
         return playbackParameters;
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
     public void release() {
         released = true;
         playWhenReady = false;

@@ -178,7 +178,7 @@ class VideoDetailsActivity : AppCompatActivity() {
             intent.putExtra("videoId",url)
 
             currentVideoPlaybackPosition = if (player != null) {
-                player.getCurrentPosition()
+                player.currentPosition
             } else {
                 0
             }
@@ -226,14 +226,13 @@ class VideoDetailsActivity : AppCompatActivity() {
 
     private fun pausePlayer() {
         player.playWhenReady = false
-        player.playbackState
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. The position comes back under the same "playback seek" key
-        // that was sent, and the current position is kept if the key is absent.
-        if (requestCode == 101 && resultCode == -1) {
+        // The position comes back under the same "playback seek" key that was sent, and the
+        // current position is kept if the key is absent.
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             currentVideoPlaybackPosition = data!!.getLongExtra("playback seek", currentVideoPlaybackPosition)
             player.seekTo(currentVideoPlaybackPosition)
         }
@@ -324,40 +323,40 @@ class VideoDetailsActivity : AppCompatActivity() {
      * thread.
      */
     private fun viewToggle(v : Int) {
-        runOnUiThread(Runnable {
+        runOnUiThread {
             if (v == 0) {
                 findViewById<TextView>(R.id.tvVideoUserID).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tvVideoUserID).visibility = View.VISIBLE
             }
-        })
+        }
     }
 
     private fun showUserID() {
         findViewById<TextView>(R.id.tvVideoUserID).text = Prefs.getString("user_id", "User ID")
-        var i=0
-        var f = false
+        var elapsed = 0
+        var shown = false
         // The runnable is declared first as a nullable var so that its own body can post it again.
         var mCustomRunnable: Runnable? = null
         // Toggles the user id overlay every 3 seconds
         mCustomRunnable = Runnable {
-            // The runnable re-posts itself first, so it keeps ticking every 1000 ms. i adds 1000
-            // per tick and the overlay flips when it reaches 3000, so the overlay is shown for 3
-            // s, then hidden for 3 s.
+            // The runnable re-posts itself first, so it keeps ticking every 1000 ms. elapsed adds
+            // 1000 per tick and the overlay flips when it reaches 3000, so the overlay is shown for
+            // 3 s, then hidden for 3 s.
             mCustomRunnable?.let { handler.postDelayed(it, 1000) }
-            i+=1000
-            if (i==3000 ) {
-                if (f) {
+            elapsed += 1000
+            if (elapsed == 3000) {
+                if (shown) {
                     viewToggle(0)
                 } else {
                     viewToggle(1)
                 }
-                f = !f
-                i=0
+                shown = !shown
+                elapsed = 0
             }
         }
-        // The first tick runs at once, so i reaches 3000 on the third tick, at about 2 s. That
-        // first flip makes the overlay visible, since f starts false.
+        // The first tick runs at once, so elapsed reaches 3000 on the third tick, at about 2 s.
+        // That first flip makes the overlay visible, since shown starts false.
         mCustomRunnable.let { handler.postDelayed(it, 0) }
     }
 
@@ -422,7 +421,6 @@ class VideoDetailsActivity : AppCompatActivity() {
     }
 
     fun fetchVideoDetails(cId: String, filter: Int) {
-        val allVideosFragment = this@VideoDetailsActivity
         val bearer = "Bearer ${Prefs.getString("token", " ")}"
         val reqVideoDetails = ReqVideoDetails()
         reqVideoDetails.classId = cId
@@ -442,7 +440,7 @@ class VideoDetailsActivity : AppCompatActivity() {
                             if (videoDetailsList[0].lectures != null) {
                                 if (videoDetailsList[0].lectures!!.isNotEmpty()) {
                                     if (videoDetailsList[0].lectures!![0]!!.videoUrl != null) {
-                                        if (SecurityUtils.vpnActive(allVideosFragment) && SecurityUtils.isRootedDevice(
+                                        if (SecurityUtils.vpnActive(this@VideoDetailsActivity) && SecurityUtils.isRootedDevice(
                                                 this@VideoDetailsActivity
                                             )
                                         ) {
@@ -463,11 +461,11 @@ class VideoDetailsActivity : AppCompatActivity() {
                         }
                     }
 
-                    findViewById<RecyclerView>(R.id.rvVideoTitleList).layoutManager = LinearLayoutManager(allVideosFragment)
+                    findViewById<RecyclerView>(R.id.rvVideoTitleList).layoutManager = LinearLayoutManager(this@VideoDetailsActivity)
                     videoTitleAdapter  = VideoTitleAdapter(
-                            allVideosFragment,
+                            this@VideoDetailsActivity,
                             videoDetailsList!!,
-                            VideoListListener(allVideosFragment, videoDetailsList )
+                            VideoListListener(this@VideoDetailsActivity, videoDetailsList)
                     )
                     findViewById<RecyclerView>(R.id.rvVideoTitleList).adapter = videoTitleAdapter
 
