@@ -25,8 +25,8 @@ class MyContentFilesAdapter(
     val context: Context,
     val list: List<FilesItem>,
     val mContentInterface: MyContentFilesActivity.ContentInterface
-) : RecyclerView.Adapter<MyContentFilesAdapter.VieHolder>() {
-    class VieHolder(view: View) : RecyclerView.ViewHolder(view) {
+) : RecyclerView.Adapter<MyContentFilesAdapter.ViewHolder>() {
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val contentImage: ImageView = view.findViewById(R.id.imgContent)
         val contentName: TextView = view.findViewById(R.id.componentName)
@@ -38,9 +38,9 @@ class MyContentFilesAdapter(
     }
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VieHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.mycontent_adapter, parent, false)
-        return VieHolder(view)
+        return ViewHolder(view)
     }
 
 
@@ -49,7 +49,7 @@ class MyContentFilesAdapter(
 
     }
 
-    override fun onBindViewHolder(holder: VieHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
 
         holder.contentName.text = list[position].name
@@ -74,8 +74,8 @@ class MyContentFilesAdapter(
         }else {
             // File items must have a url, otherwise this throws. A file shows no file count.
             ViewUtils.hide(holder.compDesc)
-            val Uri = list[position].url!!.let { Uri.parse(it) }
-            val extension = FileDownloader.getMimeType(context, Uri)
+            val uri = list[position].url!!.let { Uri.parse(it) }
+            val extension = FileDownloader.getMimeType(context, uri)
             // The result is compared as an extension. PDFs get a view label, plus a download
             // button only when downloadable is true. A PDF with downloadable null throws.
             if (extension== "pdf"){

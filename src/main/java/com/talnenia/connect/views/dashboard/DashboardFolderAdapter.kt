@@ -18,7 +18,7 @@ import com.talnenia.connect.views.MyContentFilesActivity
 class DashboardFolderAdapter(val context: Context, val list: List<RespAllContent>) : RecyclerView.Adapter<DashboardFolderAdapter.ViewHolder>() {
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DashboardFolderAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         val v = LayoutInflater.from(context).inflate(R.layout.folder_adapter_layout, parent, false)
         return ViewHolder(v)
@@ -31,7 +31,7 @@ class DashboardFolderAdapter(val context: Context, val list: List<RespAllContent
         val tvFolder = itemView.findViewById<TextView>(R.id.tvFolder)
     }
 
-    override fun onBindViewHolder(holder: DashboardFolderAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Label is the folder name followed by its file count, e.g. "Maths (12)".
         holder.tvFolder.text = list[position].name + " (${list[position].files})"
 

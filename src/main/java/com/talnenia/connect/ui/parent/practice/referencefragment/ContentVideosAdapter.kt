@@ -16,19 +16,19 @@ import kotlinx.android.extensions.LayoutContainer
 
 class ContentVideosAdapter
     (
-    private val repositories: List<Videos>,
+    private val videos: List<Videos>,
     private val onClick: (String) -> Unit
 ) : RecyclerView.Adapter<ContentVideosAdapter.ViewHolder>() {
 
 
 
-    override fun onBindViewHolder(holder: ContentVideosAdapter.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // videoType is the string that holds the video link.
-        holder.bindData(repositories[position].videoType)
+        holder.bindData(videos[position].videoType)
     }
 
     override fun getItemCount(): Int {
-        return repositories.size
+        return videos.size
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -46,8 +46,8 @@ class ContentVideosAdapter
         private var link = ""
         private var ready: YouTubePlayerListener? = null
 
-        fun bindData(repository: String) {
-            link = repository
+        fun bindData(videoLink: String) {
+            link = videoLink
             containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view).playerUIController.showYouTubeButton(false)
             // The player is set up on the row's first bind only; a recycled row cues its new link.
             ready?.onReady() ?: containerView.findViewById<YouTubePlayerView>(R.id.youtube_player_view)
@@ -57,11 +57,11 @@ class ContentVideosAdapter
                             // Takes the text after the last '=' as the video id, so "watch?v=abc"
                             // gives "abc". With no '=' the index is -1 and the whole string is
                             // used.
-                            val lastSlashIndex: Int = link.lastIndexOf('=')
-                            val substring: String = link.substring(lastSlashIndex + 1, link.length)
+                            val lastEqualsIndex = link.lastIndexOf('=')
+                            val videoId = link.substring(lastEqualsIndex + 1, link.length)
                             // Cues the video at 0 seconds rather than playing it, so nothing plays
                             // until the user starts it.
-                            youTubePlayer.cueVideo(substring, 0.0f)
+                            youTubePlayer.cueVideo(videoId, 0.0f)
                         }
                     }
                     youTubePlayer.addListener(ready!!)
@@ -71,7 +71,7 @@ class ContentVideosAdapter
             youTubePlayerView.playerUIController.showFullscreenButton(false)
 
             // The click hands back the full stored string, not the id extracted above.
-            containerView.setOnClickListener {onClick(repository)}
+            containerView.setOnClickListener {onClick(videoLink)}
 
         }
     }
