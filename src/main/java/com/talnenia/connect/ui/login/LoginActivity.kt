@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
-import android.telephony.TelephonyManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -206,7 +205,6 @@ class LoginActivity : AppCompatActivity() {
      * value always falls between "0" and "63", so many devices share it.
      */
     fun getUUID(context: Context): String {
-        val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val androidID: String
         // Falls back to a value derived from build properties when ANDROID_ID cannot be read
         if (Build.VERSION.SDK_INT >= 26) {
@@ -248,7 +246,7 @@ class LoginActivity : AppCompatActivity() {
                 // This list is written by fetchOrgFromPkg after a 200 response.
                 val fetchorgid: ArrayList<String>? = Hawk.get("allorgforpackage")
                 if (fetchorgid != null) {
-                    var list = ArrayList<Roles>()
+                    val list = ArrayList<Roles>()
                     // Only active roles whose orgId belongs to this package's organisations are
                     // kept.
                     if (it.user.roles.size > 0) {
@@ -350,7 +348,7 @@ class LoginActivity : AppCompatActivity() {
                     data._id?.let { list.add(it) }
                     val orgids = data.childOrganisation
                     if (orgids != null && orgids.isNotEmpty()) {
-                        list.addAll(orgids as ArrayList<String>)
+                        list.addAll(orgids)
                     }
                     Hawk.put("allorgforpackage", list)
                     // Stored so the next onCreate can show the logo before this request completes.
@@ -392,7 +390,7 @@ class LoginActivity : AppCompatActivity() {
                 } else {
                     Toast.makeText(
                         this@LoginActivity,
-                        "${response.message()}",
+                        response.message(),
                         Toast.LENGTH_SHORT
                     ).show()
                 }

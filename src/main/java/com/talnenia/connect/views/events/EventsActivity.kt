@@ -3,7 +3,6 @@ package com.talnenia.connect.views.events
 import android.os.Bundle
 import android.text.format.DateFormat
 import android.util.Log
-import android.view.View
 import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.ImageButton
@@ -123,7 +122,7 @@ class EventsActivity : AppCompatActivity() {
                     }
                     cal_month = GregorianCalendar.getInstance() as GregorianCalendar
                     // Copy taken before the prev/next buttons start changing cal_month.
-                    cal_month_copy = cal_month!!.clone() as GregorianCalendar
+                    cal_month_copy = cal_month.clone() as GregorianCalendar
 
                     hwAdapter = HwAdapter(this, cal_month,
                             HomeCollection.date_collection_arr)
@@ -144,7 +143,7 @@ class EventsActivity : AppCompatActivity() {
                 else
                 {
                     cal_month = GregorianCalendar.getInstance() as GregorianCalendar
-                    cal_month_copy = cal_month!!.clone() as GregorianCalendar
+                    cal_month_copy = cal_month.clone() as GregorianCalendar
 
                     // The grid is still built when there are no events, so the current month shows
                     // empty.
@@ -162,7 +161,7 @@ class EventsActivity : AppCompatActivity() {
                     tv_month = findViewById<TextView>(R.id.tv_month)
                     tv_month?.text = DateFormat.format("MMMM yyyy", cal_month)
 
-                    val ll_event = findViewById<View>(R.id.ll_event) as LinearLayout
+                    val ll_event = findViewById<LinearLayout>(R.id.ll_event)
                     utils.showSnack("No events found",ll_event)
 
                 }
@@ -172,7 +171,7 @@ class EventsActivity : AppCompatActivity() {
                 // ones.
                 previous.setOnClickListener {
                     // Navigation stops at a fixed month and year. Calendar.MONTH counts from 0.
-                    if (cal_month!!.get(GregorianCalendar.MONTH) == 4 && cal_month!!.get(GregorianCalendar.YEAR) == 2017) {
+                    if (cal_month.get(GregorianCalendar.MONTH) == 4 && cal_month.get(GregorianCalendar.YEAR) == 2017) {
                         Toast.makeText(this@EventsActivity, "Event Detail is available for current session only.", Toast.LENGTH_SHORT).show()
                     } else {
                         setPreviousMonth()
@@ -181,7 +180,7 @@ class EventsActivity : AppCompatActivity() {
                 }
 
                 next.setOnClickListener {
-                    if (cal_month!!.get(GregorianCalendar.MONTH) == 5 && cal_month!!.get(GregorianCalendar.YEAR) == 2018) {
+                    if (cal_month.get(GregorianCalendar.MONTH) == 5 && cal_month.get(GregorianCalendar.YEAR) == 2018) {
                         Toast.makeText(this@EventsActivity, "Event Detail is available for current session only.", Toast.LENGTH_SHORT).show()
                     } else {
                         setNextMonth()

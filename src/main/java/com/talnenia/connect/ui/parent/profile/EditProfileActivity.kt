@@ -33,7 +33,6 @@ import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.util.HashMap
 import java.util.regex.Pattern
 
 import kotlinx.android.synthetic.main.activity_edit_profile.*
@@ -86,7 +85,7 @@ class EditProfileActivity : AppCompatActivity() {
             if(fullNameEditText.text.toString().length!=0){
                 if(fullNameEditText.text.toString()[0].toString() != " "){
                     if(emailEditText.text.toString().isNotBlank()){
-                            if(checkEmailType(emailEditText.text.toString()) == true ) {
+                            if(checkEmailType(emailEditText.text.toString())) {
 
                                        profileScroll?.visibility = View.GONE
                                        pbProfile?.visibility = View.VISIBLE
@@ -205,8 +204,6 @@ class EditProfileActivity : AppCompatActivity() {
                 this.imageUrl = it.url
                 extras.avatar = it.url
                 Picasso.get().load(it.url).into(profileImage)
-                val profile: MutableMap<String, Any?> = HashMap()
-                profile["extras"] = extras
             Prefs.putString("userImage", imageUrl)
             callImageUpdateApi()
             }
@@ -299,7 +296,7 @@ class EditProfileActivity : AppCompatActivity() {
             // outHeight and returns no bitmap. The stream is used up, so it is opened again for
             // the real decode.
             BitmapFactory.decodeStream(inputStream, null, o)
-            inputStream!!.close()
+            inputStream.close()
 
             // The new size we want to scale to
             val REQUIRED_SIZE = 75
