@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.connect.talnenia.R
-import com.pixplicity.easyprefs.library.Prefs
 import com.talnenia.connect.data.model.user.Batche
 import com.talnenia.connect.ui.parent.announcements.AnnouncementAdapter
 import com.talnenia.connect.ui.parent.dashboard.QuizViewModel
@@ -78,7 +77,6 @@ class EventsActivity : AppCompatActivity() {
         batche.name = "Leave"
         batche.id = "4"
         batchList.add(batche)
-        val current_batch_id: String = Prefs.getString("current_batch_id", "")
         val gridview = findViewById<GridView>(R.id.gv_calendar)
         val previous = findViewById<ImageButton>(R.id.ib_prev)
         val next = findViewById<ImageButton>(R.id.Ib_next)
