@@ -177,11 +177,7 @@ class VideoDetailsActivity : AppCompatActivity() {
             val intent = Intent(this, FullScreenVideoActivity::class.java)
             intent.putExtra("videoId",url)
 
-            currentVideoPlaybackPosition = if (player != null) {
-                player.currentPosition
-            } else {
-                0
-            }
+            currentVideoPlaybackPosition = player.currentPosition
 
             intent.putExtra("playback seek", currentVideoPlaybackPosition)
             intent.putExtra("video_quality", selectedResolution)
